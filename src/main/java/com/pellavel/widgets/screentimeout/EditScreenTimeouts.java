@@ -61,6 +61,8 @@ public class EditScreenTimeouts extends Activity {
         LinearLayout background = (LinearLayout) findViewById(R.id.scrollable);
 
         // Fill up the string labels that we'll be using
+        if (!labelList.isEmpty())
+            labelList.removeAll(labelList);
         labelList.add(R.string.EditScreenTimeouts_short);
         labelList.add(R.string.EditScreenTimeouts_medium);
         labelList.add(R.string.EditScreenTimeouts_long);
