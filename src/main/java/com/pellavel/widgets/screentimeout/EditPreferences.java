@@ -54,7 +54,7 @@ public class EditPreferences extends PreferenceActivity {
      */
     private void setupFinish() {
         // Decide what to do when we want to finish our pretty preferences page
-        final Preference finish = (Preference) findPreference("finish");
+        final Preference finish = findPreference("finish");
         final Activity preferences = this;
         finish.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
 
@@ -96,7 +96,7 @@ public class EditPreferences extends PreferenceActivity {
                 appWidgetManager.updateAppWidget(mAppWidgetId, views);
 
                 // Finish our selves and be done with it
-                ((Activity) preferences).finish();
+                preferences.finish();
 
                 return false;
             }
@@ -107,13 +107,13 @@ public class EditPreferences extends PreferenceActivity {
      * Opens EditScreenTimeouts, where the three timeout levels are set.
      */
     private void setupScreenTimeoutLink() {
-        final Preference screenTimeoutLink = (Preference) findPreference("screentimeout_link");
+        final Preference screenTimeoutLink = findPreference("screentimeout_link");
         final Activity preferences = this;
         screenTimeoutLink.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
 
             @Override
             public boolean onPreferenceClick(Preference preference) {
-                ((Activity) preferences).startActivity(new Intent((Activity) preferences, EditScreenTimeouts.class));
+                preferences.startActivity(new Intent(preferences, EditScreenTimeouts.class));
                 return true;
             }
         });
@@ -123,7 +123,7 @@ public class EditPreferences extends PreferenceActivity {
      * Set our changelog link up
      */
     private void setupChangeLog() {
-        Preference version = (Preference) findPreference(Constants.pref_version);
+        Preference version = findPreference(Constants.pref_version);
         version.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
             @Override
             public boolean onPreferenceClick(Preference preference) {
@@ -139,7 +139,7 @@ public class EditPreferences extends PreferenceActivity {
      * Set our website link up
      */
     private void setupWebsite() {
-        Preference webPref = (Preference) findPreference(Constants.pref_website);
+        Preference webPref = findPreference(Constants.pref_website);
         webPref.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
             @Override
             public boolean onPreferenceClick(Preference preference) {

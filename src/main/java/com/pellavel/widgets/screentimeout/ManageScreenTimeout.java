@@ -63,14 +63,12 @@ public class ManageScreenTimeout {
             String s = null;
 
             // Handle minutes
-            double minutes = newTime / 60000;
-            // minutes is always whole because newTime / 60000 divides as int before widening, e.g.
-            // 150000 gives 2.0.
+            int minutes = newTime / 60000;
             if (minutes >= 1) {
                 if (minutes == 1) {
-                    m = "" + (int) Math.floor(minutes) + " minute";
+                    m = "" + minutes + " minute";
                 } else {
-                    m = "" + (int) Math.floor(minutes) + " minutes";
+                    m = "" + minutes + " minutes";
                 }
             }
 

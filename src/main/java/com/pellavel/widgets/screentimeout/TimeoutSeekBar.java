@@ -23,13 +23,13 @@ public class TimeoutSeekBar extends SeekBar {
         // Handle if it's to set minutes
         if (isMinutes) {
             // Integer division happens first, e.g. 90000 gives 1.
-            this.setProgress((int) Math.floor(ourTimeOut / 60000));
+            this.setProgress(ourTimeOut / 60000);
         } else {
             // If it's not, get the remainder
             int timeToSet;
             if (ourTimeOut != 3660000) {
                 // Keeps the seconds part: 90000 / 1000 % 60 = 30.
-                timeToSet = sp.getInt(ManageScreenTimeout.STRING_screenTimeOut + whichLevel, 60000) / 1000 % 60;
+                timeToSet = ourTimeOut / 1000 % 60;
             } else {
                 // However, if we've set it to 61 minutes ("never"), set the
                 // seconds to max
