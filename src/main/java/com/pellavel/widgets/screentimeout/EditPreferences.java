@@ -127,7 +127,7 @@ public class EditPreferences extends PreferenceActivity {
         version.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
             @Override
             public boolean onPreferenceClick(Preference preference) {
-                Intent viewIntent = new Intent("android.intent.action.VIEW", Uri
+                Intent viewIntent = new Intent(Intent.ACTION_VIEW, Uri
                         .parse("http://www.widgetmaker.example/widgets/screen-timeout/change-log"));
                 EditPreferences.this.startActivity(viewIntent);
                 return true;
@@ -143,7 +143,7 @@ public class EditPreferences extends PreferenceActivity {
         webPref.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
             @Override
             public boolean onPreferenceClick(Preference preference) {
-                Intent viewIntent = new Intent("android.intent.action.VIEW", Uri.parse("http://www.widgetmaker.example"));
+                Intent viewIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://www.widgetmaker.example"));
                 EditPreferences.this.startActivity(viewIntent);
                 return true;
             }

@@ -117,8 +117,8 @@ public class EditScreenTimeouts extends Activity {
         // Now make the button to quit with
         Button quit = new Button(ourContext);
         quit.setText(R.string.done);
-        // -2 is WRAP_CONTENT for both width and height.
-        LinearLayout.LayoutParams quitParams = new LinearLayout.LayoutParams(-2, -2);
+        LinearLayout.LayoutParams quitParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
+                LinearLayout.LayoutParams.WRAP_CONTENT);
         quitParams.leftMargin = 25;
         quitParams.rightMargin = 25;
         quitParams.bottomMargin = 10;

@@ -25,10 +25,10 @@ public class screenTimeoutWidget extends AppWidgetProvider {
 
         RemoteViews views;
         switch (profileStatus) {
-        case 1:
+        case Constants.med:
             views = new RemoteViews(context.getPackageName(), R.layout.appwidget_screentimeout_med);
             break;
-        case 2:
+        case Constants.high:
             views = new RemoteViews(context.getPackageName(), R.layout.appwidget_screentimeout_high);
             break;
         default:

@@ -26,13 +26,13 @@ public class widgetReceiver extends BroadcastReceiver {
 
         RemoteViews views;
         int profile = ManageScreenTimeout.getStatus(context);
-        // 1 and 2 equal Constants.med and Constants.high. Anything else, including -2, uses the
+        // Anything but Constants.med and Constants.high, including -2, uses the
         // low layout.
         switch (profile) {
-        case 1:
+        case Constants.med:
             views = new RemoteViews(context.getPackageName(), R.layout.appwidget_screentimeout_med);
             break;
-        case 2:
+        case Constants.high:
             views = new RemoteViews(context.getPackageName(), R.layout.appwidget_screentimeout_high);
             break;
         default:
