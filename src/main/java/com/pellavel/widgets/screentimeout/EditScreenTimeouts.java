@@ -164,8 +164,8 @@ public class EditScreenTimeouts extends Activity {
         final SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(this);
         // The flag becomes true only through "don't show again". Done leaves it unset, so the
         // dialog appears on the next visit.
-        boolean showDialog = sp.getBoolean(seeDialog, false);
-        if (!showDialog) {
+        boolean dontShowAgain = sp.getBoolean(seeDialog, false);
+        if (!dontShowAgain) {
             AlertDialog.Builder adBuilder = new AlertDialog.Builder(this);
             adBuilder.setTitle(R.string.EditScreenTimeouts_dia_title);
             adBuilder.setMessage(R.string.EditScreenTimeouts_dia_msg);

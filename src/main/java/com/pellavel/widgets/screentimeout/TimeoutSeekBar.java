@@ -53,21 +53,21 @@ public class TimeoutSeekBar extends SeekBar {
             }
 
             @Override
-            public void onProgressChanged(SeekBar seekBar, int progressinated, boolean fromUser) {
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 int min = 0;
                 int sec = 0;
                 String tagOn = "";
                 // Now we need to check if min or sec has been modified, make
                 // sure the other one doesn't change
                 if (isMinutes) {
-                    min = progressinated * 60000;
+                    min = progress * 60000;
                     // The listener is attached after setProgress, so construction never fires it.
                     // By the time a user moves a bar, both bars of its level are in barList.
                     sec = ((EditScreenTimeouts.barList.get(order + 1)).getProgress()) * 1000;
                     tagOn = ManageScreenTimeout.getTimeoutReadable(min + sec);
                 } else {
                     min = ((EditScreenTimeouts.barList.get(order - 1)).getProgress()) * 60000;
-                    sec = progressinated * 1000;
+                    sec = progress * 1000;
                     tagOn = ManageScreenTimeout.getTimeoutReadable(min + sec);
                 }
 
